@@ -32,10 +32,10 @@ public interface MessagingRegistration {
      *            the alert identifier.
      * @param validationToken
      *            the validation token.
-     * @param encUserToken
-     *            the encoded user token.
      * @param topicId
      *            the topic identifier.
+     * @param encUserToken
+     *            the encoded user token.
      * @param isBroadSubscribe
      *            whether it is broad subscription.
      * @return the subscription result.
@@ -44,7 +44,7 @@ public interface MessagingRegistration {
      *             if the subscription fails.
      */
 	public SubscriptionResult subscribe(String alertId, String validationToken,
-			String encUserToken,String topicId, boolean isBroadSubscribe) throws AlertWrapperException;
+			String topicId,String encUserToken, boolean isBroadSubscribe) throws AlertWrapperException;
 
     /**
      * <p>
@@ -55,13 +55,13 @@ public interface MessagingRegistration {
      *            the subscription identifier.
      * @param validationToken
      *            the validation token.
-     * @param topicId
-     *            the topic identifier.
+     * @param encUserToken
+     *            the encoded user token.
      * @return the unsubscription result.
      *
      * @throws AlertWrapperException
      *             if the unsubscription fails.
      */
-	public UnsubscriptionResult unsubscribe(String subId, String validationToken, String topicId)
+	public UnsubscriptionResult unsubscribe(String subId, String validationToken, String encUserToken)
     throws AlertWrapperException;
 }
