@@ -217,7 +217,11 @@ public class AOLAlertNotificationMessage implements NotificationMessage {
 	 * @return a clone of this object.
 	 */
 	public Object clone() {
-		return new AOLAlertNotificationMessage(onlineContent, aolOnlineContent, 
-				emailContent, deviceContent);
+		AOLAlertNotificationMessage copy = new AOLAlertNotificationMessage();
+		copy.onlineContent = onlineContent;
+		copy.aolOnlineContent = aolOnlineContent;
+		copy.emailContent = emailContent;
+		copy.deviceContent = deviceContent;
+		return copy;
 	}
 }

@@ -60,7 +60,8 @@ public class MessagingNotificationManagerTest extends AlertsApiTestBase {
     }
 
     /**
-     * Contents holding a CDATA end marker, an ampersand and a less-than sign reach the server unchanged.
+     * Contents holding a CDATA end marker, an ampersand, a less-than sign and a non-ASCII letter reach the server
+     * unchanged, whatever the platform's default charset.
      *
      * @throws Exception
      *             if the test fails.
@@ -68,12 +69,24 @@ public class MessagingNotificationManagerTest extends AlertsApiTestBase {
     @Test
     public void testContentsEscaped() throws Exception {
         registration.subscribe("news", token("alice"));
-        String odd = "a]]>b & <c>";
+        String odd = "a]]>b & <c> \u00e9";
         NotificationResult[] results = notification.notify("news", new String[] {token("alice")},
             new AOLAlertNotificationMessage(odd, odd, odd, odd));
         assertNull(results[0].getErrorCode());
         assertEquals(Arrays.asList("Delivered to alice for alert 1001: " + odd + " | " + odd + " | " + odd + " | "
             + odd), server.getDeliveries());
+    }
+
+    /**
+     * A message with only some of its contents set can be cloned, and the clone holds the same contents.
+     */
+    @Test
+    public void testClonePartlySetMessage() {
+        AOLAlertNotificationMessage partial = new AOLAlertNotificationMessage();
+        partial.setOnlineContent("online");
+        AOLAlertNotificationMessage copy = (AOLAlertNotificationMessage) partial.clone();
+        assertEquals("online", copy.getOnlineContent());
+        assertNull(copy.getEmailContent());
     }
 
     /**

@@ -98,7 +98,7 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
         SOAPConnection conn = null;
         SOAPBody soapBody = null;
         try {
-            stream = new ByteArrayInputStream(result.getBytes());
+            stream = new ByteArrayInputStream(result.getBytes("UTF-8"));
             MessageFactory mf = MessageFactory.newInstance();
             SOAPMessage smsg = mf.createMessage(new MimeHeaders(), stream);
 
