@@ -18,9 +18,9 @@ public interface MessagingNotification {
      * is delegated to {@link #notify(String, String, String, String[], NotificationMessage)}.
      * </p>
      * 
-     * @param name
+     * @param alertName
      *            the alert name.
-     * @param encUsernames
+     * @param encUserToken
      *            the array of encoded user tokens who subscribed for the target alert.
      * @param message
      *            the associated message.
@@ -30,7 +30,7 @@ public interface MessagingNotification {
      * @throws IllegalArgumentException
      *             if any argument is invalid or the alert name does not exist.
      */
-    public NotificationResult[] notify(String name, String[] encUsernames, NotificationMessage message);
+    public NotificationResult[] notify(String alertName, String[] encUserToken, NotificationMessage message);
 
     /**
      * <p>
@@ -57,13 +57,13 @@ public interface MessagingNotification {
      * If an envelope cannot be sent, a result with the server error code and the exception message is used for it.
      * </p>
      * 
-     * @param alertData
+     * @param alertId
      *            the alert identifier.
-     * @param token
+     * @param validationToken
      *            the validation token for the alert.
      * @param topicId
      *            the topic identifier.
-     * @param encUsernames
+     * @param encUserToken
      *            the array of encoded user tokens who subscribed for the target alert.
      * @param message
      *            the associated message.
@@ -73,7 +73,7 @@ public interface MessagingNotification {
      * @throws IllegalArgumentException
      *             if any argument is null or empty.
      */
-    public NotificationResult[] notify(String alertData, String token, String topicId, String[] encUsernames,
+    public NotificationResult[] notify(String alertId, String validationToken, String topicId, String[] encUserToken,
             NotificationMessage message);
 
     /**
@@ -83,7 +83,7 @@ public interface MessagingNotification {
      * {@link #notify(String, String, String, NotificationMessage)}.
      * </p>
      * 
-     * @param name
+     * @param alertName
      *            the alert name.
      * @param message
      *            the associated message.
@@ -93,7 +93,7 @@ public interface MessagingNotification {
      * @throws IllegalArgumentException
      *             if the alert name does not exist or message is invalid.
      */
-    public NotificationResult notify(String name, NotificationMessage message);
+    public NotificationResult notify(String alertName, NotificationMessage message);
 
     /**
      * <p>
@@ -119,11 +119,11 @@ public interface MessagingNotification {
      * If the envelope cannot be sent, a result with the server error code and the exception message is returned.
      * </p>
      * 
-     * @param alertData
+     * @param alertId
      *            the alert identifier.
-     * @param token
+     * @param validationToken
      *            the validation token.
-     * @param topicName
+     * @param topicId
      *            the topic identifier.
      * @param message
      *            the associated message.
@@ -133,5 +133,6 @@ public interface MessagingNotification {
      * @throws IllegalArgumentException
      *             if any argument is null or empty.
      */
-    public NotificationResult notify(String alertData, String token, String topicName, NotificationMessage message);
+    public NotificationResult notify(String alertId, String validationToken, String topicId,
+            NotificationMessage message);
 }

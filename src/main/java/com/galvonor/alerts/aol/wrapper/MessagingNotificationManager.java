@@ -537,7 +537,7 @@ public class MessagingNotificationManager implements MessagingNotification {
 	 *            the associated alert identifier.
 	 * @param validationToken
 	 *            the validation token.
-	 * @param topicName
+	 * @param topicId
 	 *            the topic identifier.
 	 * @param message
 	 *            the associated message.
@@ -549,7 +549,7 @@ public class MessagingNotificationManager implements MessagingNotification {
 	 * @throws IllegalStateException
 	 *             if the notification end point is not set.
 	 */
-	public NotificationResult notify(String alertId, String validationToken, String topicName,
+	public NotificationResult notify(String alertId, String validationToken, String topicId,
 			NotificationMessage message) {
 		if (alertId == null) {
 			throw new IllegalArgumentException("alertId should not be null.");
@@ -563,19 +563,19 @@ public class MessagingNotificationManager implements MessagingNotification {
 		if (validationToken.trim().length() == 0) {
 			throw new IllegalArgumentException("validationToken should not be empty.");
 		}
-		if (topicName == null) {
-			throw new IllegalArgumentException("topicName should not be null.");
+		if (topicId == null) {
+			throw new IllegalArgumentException("topicId should not be null.");
 		}
-		if (topicName.trim().length() == 0) {
-			throw new IllegalArgumentException("topicName should not be empty.");
+		if (topicId.trim().length() == 0) {
+			throw new IllegalArgumentException("topicId should not be empty.");
 		}
 		if (message == null) {
 			throw new IllegalArgumentException("message should not be null.");
 		}
 
 		try {
-			logMsg("Running notify(alertId, validationToken, topicName, message) : alertId = " + alertId
-					+ " topicName = " + topicName);
+			logMsg("Running notify(alertId, validationToken, topicId, message) : alertId = " + alertId
+					+ " topicId = " + topicId);
 
 			NotificationResult result = null;
 
@@ -588,7 +588,7 @@ public class MessagingNotificationManager implements MessagingNotification {
 			data.put(EnvelopeDataConstants.ACTION, EnvelopeDataConstants.BROAD_NOTIFICATION_ACTION);
 			data.put(EnvelopeDataConstants.ALERT_ID, alertId);
 			data.put(EnvelopeDataConstants.VALIDATION_TOKEN, validationToken);
-			data.put(EnvelopeDataConstants.TOPIC_ID, topicName);
+			data.put(EnvelopeDataConstants.TOPIC_ID, topicId);
 			data.put(EnvelopeDataConstants.DEVICE_CONTENT, message.getDeviceContent());
 			data.put(EnvelopeDataConstants.ONLINE_CONTENT, message.getOnlineContent());
 			data.put(EnvelopeDataConstants.EMAIL_CONTENT, message.getEmailContent());
@@ -604,8 +604,8 @@ public class MessagingNotificationManager implements MessagingNotification {
 
 			return result;
 		} finally {
-			logMsg("Exit notify(alertId, validationToken, topicName, message) : alertId = " + alertId
-					+ " topicName = " + topicName);
+			logMsg("Exit notify(alertId, validationToken, topicId, message) : alertId = " + alertId
+					+ " topicId = " + topicId);
 		}
 	}
 
