@@ -467,12 +467,13 @@ public class MessagingRegistrationManager implements MessagingRegistration {
                     "subscriptionEndPoint is not set.");
             }
             Map data = new HashMap();
-            data.put("action", isBroadAlert ? "broad_subscribe"
-                : "narrow_subscribe");
-            data.put("AlertId", alertId);
-            data.put("ValidationToken", validationToken);
-            data.put("TopicId", topicId);
-            data.put("SecurityToken", securityToken);
+            data.put(EnvelopeDataConstants.ACTION, isBroadAlert
+                ? EnvelopeDataConstants.BROAD_SUBSCRIPTION_ACTION
+                : EnvelopeDataConstants.NARROW_SUBSCRIPTION_ACTION);
+            data.put(EnvelopeDataConstants.ALERT_ID, alertId);
+            data.put(EnvelopeDataConstants.VALIDATION_TOKEN, validationToken);
+            data.put(EnvelopeDataConstants.TOPIC_ID, topicId);
+            data.put(EnvelopeDataConstants.SECURITY_TOKEN, securityToken);
             return (SubscriptionResult) serviceEngine.callService(
                 getSubscriptionEndPoint(), data);
         } catch (ServiceCallException e) {
@@ -538,10 +539,11 @@ public class MessagingRegistrationManager implements MessagingRegistration {
                 "unsubscriptionEndPoint is not set.");
         }
         Map data = new HashMap();
-        data.put("SubId", subId);
-        data.put("action", "unsubscribe");
-        data.put("ValidationToken", validationToken);
-        data.put("SecurityToken", securityToken);
+        data.put(EnvelopeDataConstants.SUB_ID, subId);
+        data.put(EnvelopeDataConstants.ACTION,
+            EnvelopeDataConstants.UNSUBSCRIPTION_ACTION);
+        data.put(EnvelopeDataConstants.VALIDATION_TOKEN, validationToken);
+        data.put(EnvelopeDataConstants.SECURITY_TOKEN, securityToken);
         try {
             logMsg("Running unsubscribe(subId, validationToken, securityToken) : subId = "
                 + subId

@@ -1,6 +1,7 @@
 package com.galvonor.alerts.aol.wrapper.service;
 
 import com.galvonor.alerts.aol.wrapper.AlertErrorCodeEnum;
+import com.galvonor.alerts.aol.wrapper.EnvelopeDataConstants;
 import com.galvonor.alerts.aol.wrapper.NotificationResult;
 import com.galvonor.alerts.aol.wrapper.SOAPServiceEngine;
 import com.galvonor.alerts.aol.wrapper.ServiceCallException;
@@ -73,22 +74,22 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
             throw new IllegalArgumentException("envelopeData should not be null.");
         }
 
-        String action = (String) envelopeData.get("action");
+        String action = (String) envelopeData.get(EnvelopeDataConstants.ACTION);
 
         if (action == null) {
             throw new ServiceCallException("envelopeData does not have 'action' section.");
         }
 
         String result = null;
-        if (action.trim().equals("broad_subscribe")) {
+        if (action.trim().equals(EnvelopeDataConstants.BROAD_SUBSCRIPTION_ACTION)) {
             result = buildBroadSubscriptionCall(envelopeData);
-        } else if (action.trim().equals("narrow_subscribe")) {
+        } else if (action.trim().equals(EnvelopeDataConstants.NARROW_SUBSCRIPTION_ACTION)) {
             result = buildNarrowSubscriptionCall(envelopeData);
-        } else if (action.trim().equals("unsubscribe")) {
+        } else if (action.trim().equals(EnvelopeDataConstants.UNSUBSCRIPTION_ACTION)) {
             result = buildUnsubscriptionCall(envelopeData);
-        } else if (action.trim().equals("broad_notification")) {
+        } else if (action.trim().equals(EnvelopeDataConstants.BROAD_NOTIFICATION_ACTION)) {
             result = buildBroadNotificationCall(envelopeData);
-        } else if (action.trim().equals("narrow_notification")) {
+        } else if (action.trim().equals(EnvelopeDataConstants.NARROW_NOTIFICATION_ACTION)) {
             result = buildNarrowNotificationCall(envelopeData);
         } else {
             throw new ServiceCallException("the action value is missing.");
@@ -118,15 +119,15 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
             closeConn(conn);
         }
 
-        if (action.trim().equals("broad_subscribe")) {
+        if (action.trim().equals(EnvelopeDataConstants.BROAD_SUBSCRIPTION_ACTION)) {
             return parsingSubscribe(soapBody);
-        } else if (action.trim().equals("narrow_subscribe")) {
+        } else if (action.trim().equals(EnvelopeDataConstants.NARROW_SUBSCRIPTION_ACTION)) {
             return parsingSubscribe(soapBody);
-        } else if (action.trim().equals("unsubscribe")) {
+        } else if (action.trim().equals(EnvelopeDataConstants.UNSUBSCRIPTION_ACTION)) {
             return parsingUnsubscribe(soapBody);
-        } else if (action.trim().equals("broad_notification")) {
+        } else if (action.trim().equals(EnvelopeDataConstants.BROAD_NOTIFICATION_ACTION)) {
             return parsingNotification(soapBody);
-        } else if (action.trim().equals("narrow_notification")) {
+        } else if (action.trim().equals(EnvelopeDataConstants.NARROW_NOTIFICATION_ACTION)) {
             return parsingNotification(soapBody);
         } else {
             throw new ServiceCallException("the result is not correct.");
@@ -520,31 +521,31 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
             .append("<m:FeedEvent xmlns:m=\"http://alertsapi.aol.com/AlertsFeed/1.0/AlertFeedAPI.xsd\">");
         sb.append("<m:FeedData>");
         sb.append("<m:FeedId>");
-        sb.append(escapeXml(envelopeData.get("AlertId")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.ALERT_ID)));
         sb.append("</m:FeedId>");
         sb.append("<TopicName>");
-        sb.append(escapeXml(envelopeData.get("TopicId")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.TOPIC_ID)));
         sb.append("</TopicName>");
         sb.append("</m:FeedData>");
         sb.append("<m:DisplayContent>");
         sb.append("<m:AdvancedContent>");
         sb.append("<m:OnlineContent>");
         sb.append("<![CDATA[");
-        sb.append(escapeCdata(envelopeData.get("OnlineContent")));
+        sb.append(escapeCdata(envelopeData.get(EnvelopeDataConstants.ONLINE_CONTENT)));
         sb.append("]]>");
         sb.append("</m:OnlineContent>");
         sb.append("<m:AOLOnlineContent>");
         sb.append("<![CDATA[");
-        sb.append(escapeCdata(envelopeData.get("AolOnlineData")));
+        sb.append(escapeCdata(envelopeData.get(EnvelopeDataConstants.AOLONLINE_DATA)));
         sb.append("]]>");
         sb.append("</m:AOLOnlineContent>");
         sb.append("<m:EmailContent>");
         sb.append("<![CDATA[");
-        sb.append(escapeCdata(envelopeData.get("EmailContent")));
+        sb.append(escapeCdata(envelopeData.get(EnvelopeDataConstants.EMAIL_CONTENT)));
         sb.append("]]>");
         sb.append("</m:EmailContent>");
         sb.append("<m:DeviceContent>");
-        sb.append(escapeXml(envelopeData.get("DeviceContent")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.DEVICE_CONTENT)));
         sb.append("</m:DeviceContent>");
         sb.append("</m:AdvancedContent>");
         sb.append("</m:DisplayContent>");
@@ -579,37 +580,37 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
             .append("<m:Notify xmlns:m=\"http://alertsapi.aol.com/AlertsFeed/1.0/AlertFeedAPI.xsd\">");
         sb.append("<m:FeedData>");
         sb.append("<m:AlertId>");
-        sb.append(escapeXml(envelopeData.get("AlertId")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.ALERT_ID)));
         sb.append("</m:AlertId>");
         sb.append("<m:AlertValidationToken>");
-        sb.append(escapeXml(envelopeData.get("ValidationToken")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.VALIDATION_TOKEN)));
         sb.append("</m:AlertValidationToken>");
         sb.append("<m:ExternalTopicId>");
-        sb.append(escapeXml(envelopeData.get("TopicId")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.TOPIC_ID)));
         sb.append("</m:ExternalTopicId>");
         sb.append("<m:UserIdToken>");
-        sb.append(escapeXml(envelopeData.get("UserToken")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.USER_TOKEN)));
         sb.append("</m:UserIdToken>");
         sb.append("</m:FeedData>");
         sb.append("<m:DisplayContent>");
         sb.append("<m:AdvancedContent>");
         sb.append("<m:OnlineContent>");
         sb.append("<![CDATA[");
-        sb.append(escapeCdata(envelopeData.get("OnlineContent")));
+        sb.append(escapeCdata(envelopeData.get(EnvelopeDataConstants.ONLINE_CONTENT)));
         sb.append("]]>");
         sb.append("</m:OnlineContent>");
         sb.append("<m:AOLOnlineContent>");
         sb.append("<![CDATA[");
-        sb.append(escapeCdata(envelopeData.get("AolOnlineData")));
+        sb.append(escapeCdata(envelopeData.get(EnvelopeDataConstants.AOLONLINE_DATA)));
         sb.append("]]>");
         sb.append("</m:AOLOnlineContent>");
         sb.append("<m:EmailContent>");
         sb.append("<![CDATA[");
-        sb.append(escapeCdata(envelopeData.get("EmailContent")));
+        sb.append(escapeCdata(envelopeData.get(EnvelopeDataConstants.EMAIL_CONTENT)));
         sb.append("]]>");
         sb.append("</m:EmailContent>");
         sb.append("<m:DeviceContent>");
-        sb.append(escapeXml(envelopeData.get("DeviceContent")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.DEVICE_CONTENT)));
         sb.append("</m:DeviceContent>");
         sb.append("</m:AdvancedContent>");
         sb.append("</m:DisplayContent>");
@@ -646,7 +647,7 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
         sb.append("EncodingType=\"wsse:Base64Binary\" ");
         sb.append("xmlns:wsu=\"http://schemas.xmlsoap.org/ws/2002/07/utility\" ");
         sb.append("wsu:Id=\"SecurityToken-AlertsAPI\">");
-        sb.append(escapeXml(envelopeData.get("SecurityToken")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.SECURITY_TOKEN)));
         sb.append("</wsse:BinarySecurityToken>");
         sb.append("</wsse:Security>");
         sb.append("</SOAP-ENV:Header>");
@@ -656,16 +657,16 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
         sb.append("<m:SubscriptionData xsi:type=\"m:FeedAlertSubscriptionType\">");
         sb.append("<m:AlertInfo>");
         sb.append("<m:AlertId>");
-        sb.append(escapeXml(envelopeData.get("AlertId")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.ALERT_ID)));
         sb.append("</m:AlertId>");
         sb.append("<m:ValidationToken>");
-        sb.append(escapeXml(envelopeData.get("ValidationToken")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.VALIDATION_TOKEN)));
         sb.append("</m:ValidationToken>");
         sb.append("</m:AlertInfo>");
         sb.append("<m:PartnerData>Alert</m:PartnerData>");
         sb.append("<m:Criteria>");
         sb.append("<Topic name=\"");
-        sb.append(escapeXml(envelopeData.get("TopicId")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.TOPIC_ID)));
         sb.append("\"></Topic>");
         sb.append("</m:Criteria>");
         sb.append("</m:SubscriptionData>");
@@ -702,7 +703,7 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
         sb.append("EncodingType=\"wsse:Base64Binary\" ");
         sb.append("xmlns:wsu=\"http://schemas.xmlsoap.org/ws/2002/07/utility\" ");
         sb.append("wsu:Id=\"SecurityToken-AlertsAPI\">");
-        sb.append(escapeXml(envelopeData.get("SecurityToken")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.SECURITY_TOKEN)));
         sb.append("</wsse:BinarySecurityToken>");
         sb.append("</wsse:Security>");
         sb.append("</SOAP-ENV:Header>");
@@ -712,15 +713,15 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
         sb.append("<m:SubscriptionData xsi:type=\"m:NarrowAlertSubscriptionType\">");
         sb.append("<m:AlertInfo>");
         sb.append("<m:AlertId>");
-        sb.append(escapeXml(envelopeData.get("AlertId")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.ALERT_ID)));
         sb.append("</m:AlertId>");
         sb.append("<m:ValidationToken>");
-        sb.append(escapeXml(envelopeData.get("ValidationToken")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.VALIDATION_TOKEN)));
         sb.append("</m:ValidationToken>");
         sb.append("</m:AlertInfo>");
         sb.append("<m:PartnerData>Alert</m:PartnerData>");
         sb.append("<m:ExternalTopicId>");
-        sb.append(escapeXml(envelopeData.get("TopicId")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.TOPIC_ID)));
         sb.append("</m:ExternalTopicId>");
         sb.append("</m:SubscriptionData>");
         sb.append("</m:Subscribe>");
@@ -756,7 +757,7 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
         sb.append("EncodingType=\"wsse:Base64Binary\" ");
         sb.append("xmlns:wsu=\"http://schemas.xmlsoap.org/ws/2002/07/utility\" ");
         sb.append("wsu:Id=\"SecurityToken-AlertsAPI\">");
-        sb.append(escapeXml(envelopeData.get("SecurityToken")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.SECURITY_TOKEN)));
         sb.append("</wsse:BinarySecurityToken>");
         sb.append("</wsse:Security>");
         sb.append("</SOAP-ENV:Header>");
@@ -766,10 +767,10 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
             .append("xmlns:m=\"http://alertsapi.aol.com/AlertsSubscription/1.0/AlertsSubscriptionAPI.xsd\">");
         sb.append("<m:SubscriptionsInfo>");
         sb.append("<m:SubscriptionId>");
-        sb.append(escapeXml(envelopeData.get("SubId")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.SUB_ID)));
         sb.append("</m:SubscriptionId>");
         sb.append("<m:ValidationToken>");
-        sb.append(escapeXml(envelopeData.get("ValidationToken")));
+        sb.append(escapeXml(envelopeData.get(EnvelopeDataConstants.VALIDATION_TOKEN)));
         sb.append("</m:ValidationToken>");
         sb.append("</m:SubscriptionsInfo>");
         sb.append("</m:UnSubscribe>");
