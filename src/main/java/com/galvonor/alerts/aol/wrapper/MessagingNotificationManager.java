@@ -430,8 +430,6 @@ public class MessagingNotificationManager implements MessagingNotification {
 		try {
 			logMsg("Running notify : alertId = " + alertId + " topicId = " + topicId);
 
-			NotificationResult result = null;
-
 			if (getNotificationEndPoint() == null) {
 				throw new IllegalStateException("notificationEndPoint is not set.");
 			}
@@ -453,15 +451,12 @@ public class MessagingNotificationManager implements MessagingNotification {
 			for (int i = 0; i < encUserToken.length; i++) {
 				data.put(EnvelopeDataConstants.USER_TOKEN, encUserToken[i]);
 				try {
-					result = (NotificationResult) serviceEngine.callService(getNotificationEndPoint(), data);
-
-					notificationResult[i] = result;
+					notificationResult[i] = (NotificationResult) serviceEngine.callService(getNotificationEndPoint(),
+							data);
 				} catch (ServiceCallException e) {
 					// fails to send the envelope
-					result = new NotificationResult(
+					notificationResult[i] = new NotificationResult(
 							AlertErrorCodeEnum.SERVER_ERROR.getErrorCode(), e.getMessage(), new HashMap());
-
-					notificationResult[i] = result;
 				}
 			}
 

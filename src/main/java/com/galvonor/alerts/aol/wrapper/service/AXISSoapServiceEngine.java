@@ -80,17 +80,17 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
             throw new ServiceCallException("envelopeData does not have 'action' section.");
         }
 
-        String result = null;
+        String envelope = null;
         if (action.trim().equals(EnvelopeDataConstants.BROAD_SUBSCRIPTION_ACTION)) {
-            result = buildBroadSubscriptionCall(envelopeData);
+            envelope = buildBroadSubscriptionCall(envelopeData);
         } else if (action.trim().equals(EnvelopeDataConstants.NARROW_SUBSCRIPTION_ACTION)) {
-            result = buildNarrowSubscriptionCall(envelopeData);
+            envelope = buildNarrowSubscriptionCall(envelopeData);
         } else if (action.trim().equals(EnvelopeDataConstants.UNSUBSCRIPTION_ACTION)) {
-            result = buildUnsubscriptionCall(envelopeData);
+            envelope = buildUnsubscriptionCall(envelopeData);
         } else if (action.trim().equals(EnvelopeDataConstants.BROAD_NOTIFICATION_ACTION)) {
-            result = buildBroadNotificationCall(envelopeData);
+            envelope = buildBroadNotificationCall(envelopeData);
         } else if (action.trim().equals(EnvelopeDataConstants.NARROW_NOTIFICATION_ACTION)) {
-            result = buildNarrowNotificationCall(envelopeData);
+            envelope = buildNarrowNotificationCall(envelopeData);
         } else {
             throw new ServiceCallException("the action value is missing.");
         }
@@ -99,7 +99,7 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
         SOAPConnection conn = null;
         SOAPBody soapBody = null;
         try {
-            stream = new ByteArrayInputStream(result.getBytes("UTF-8"));
+            stream = new ByteArrayInputStream(envelope.getBytes("UTF-8"));
             MessageFactory mf = MessageFactory.newInstance();
             SOAPMessage smsg = mf.createMessage(new MimeHeaders(), stream);
 
@@ -321,19 +321,19 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
      */
     @SuppressWarnings("unchecked")
     private ServiceResult parsingUnsubscribe(SOAPBody soapBody) throws ServiceCallException {
-        Iterator it = soapBody.getChildElements();
+        Iterator bodyIter = soapBody.getChildElements();
 
-        while (it.hasNext()) {
-            Object bodyChild = it.next();
+        while (bodyIter.hasNext()) {
+            Object bodyChild = bodyIter.next();
             if (!(bodyChild instanceof SOAPElement)) {
                 continue;
             }
 
             SOAPElement bodyElement = (SOAPElement) bodyChild;
-            Iterator it2 = bodyElement.getChildElements();
+            Iterator unsubIter = bodyElement.getChildElements();
 
-            while (it2.hasNext()) {
-                Object unsubChild = it2.next();
+            while (unsubIter.hasNext()) {
+                Object unsubChild = unsubIter.next();
                 if (!(unsubChild instanceof SOAPElement)) {
                     continue;
                 }
@@ -368,10 +368,10 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
                             continue;
                         }
 
-                        SOAPElement subId = (SOAPElement) idChild;
+                        SOAPElement idEle = (SOAPElement) idChild;
 
-                        if (subId.getLocalName().equals("SubscriptionId")) {
-                            subscriptionId = subId.getValue();
+                        if (idEle.getLocalName().equals("SubscriptionId")) {
+                            subscriptionId = idEle.getValue();
                         }
                     }
 
@@ -399,7 +399,6 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
     @SuppressWarnings("unchecked")
     private NotificationResult parsingNotification(SOAPBody soapBody) throws ServiceCallException {
         Iterator respIter = soapBody.getChildElements();
-        String transactionId = null;
 
         while (respIter.hasNext()) {
             Object respChild = respIter.next();
@@ -420,8 +419,7 @@ public class AXISSoapServiceEngine implements SOAPServiceEngine {
 
                     SOAPElement transEle = (SOAPElement) transChild;
                     if (transEle.getLocalName().equals("TransactionId")) {
-                        transactionId = transEle.getValue();
-                        return new NotificationResult(transactionId);
+                        return new NotificationResult(transEle.getValue());
                     }
                 }
             } else if (respEle.getLocalName().equals("Fault")) {
